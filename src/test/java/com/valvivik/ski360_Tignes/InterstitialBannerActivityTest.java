@@ -48,7 +48,7 @@ public class InterstitialBannerActivityTest {
 				"text/html", "<html><body>Tignes</body></html>".getBytes(StandardCharsets.UTF_8));
 		InterstitialBannerActivity activity = Robolectric.buildActivity(InterstitialBannerActivity.class).setup().get();
 		AditView banner = (AditView) activity.findViewById(R.id.fullBannerHtml5);
-		Wait.until(() -> banner.getChildCount() > 0);
+		Helpers.until(() -> banner.getChildCount() > 0);
 
 		assertEquals("1234", AdServer.parameters(server.requests.get(0).split("\\?")[1]).get("page_id"));
 		assertEquals(url, ((WebView) banner.getChildAt(0)).getUrl());
@@ -66,7 +66,7 @@ public class InterstitialBannerActivityTest {
 	public void withNoBannerForItsPageToastsThenOpensMainActivityAtOnce() {
 		server.addBanner("999", "\"format\":\"html5\",\"redirectionUrl\":\"" + AdServer.ADDRESS + "/click\"", "text/html", new byte[] { 'x' });
 		InterstitialBannerActivity activity = Robolectric.buildActivity(InterstitialBannerActivity.class).setup().get();
-		Wait.until(() -> activity.isFinishing());
+		Helpers.until(() -> activity.isFinishing());
 
 		assertEquals("Error while getting advertising", ShadowToast.getTextOfLatestToast());
 		assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -121,7 +121,7 @@ public class Accueil_0Fragment extends Fragment {
 			String resultat = url.substring(
 					url.indexOf("2013/local/"
 							+ context.getString(R.string.station_dossier) + "/")
-							+ 11 + context.getString(R.string.station_dossier)
+							+ 12 + context.getString(R.string.station_dossier)
 							.length(), url.indexOf(".php"));
 			return resultat.toUpperCase();
 		} else {
