@@ -12,6 +12,9 @@ import com.valvivik.ski360_Tignes.divers.NavigationBar;
 
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
 public class Helpers {
 
 	/** Runs the main looper until what the background threads post has come */
@@ -26,6 +29,12 @@ public class Helpers {
 			}
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** Shows the activity's window as Android's window manager does (Robolectric leaves it hidden) */
+	public static void show(Activity activity) {
+		ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getViewRootImpl(), "dispatchAppVisibility", ClassParameter.from(boolean.class, true));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The activity's NavigationBar: child 0 is its left button, 1 its title, 2 its right button */
