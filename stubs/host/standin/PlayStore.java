@@ -33,7 +33,7 @@ public class PlayStore extends IInAppBillingService.Stub {
 	/** Hands a new store to the app's bindService */
 	public static PlayStore install(Application application) {
 		PlayStore store = new PlayStore(application);
-		Shadows.shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(new Intent(BIND),
+		Shadows.shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(new Intent(BIND).setPackage("com.android.vending"),
 				new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService"), store);
 		return store;
 	}
@@ -65,9 +65,13 @@ public class PlayStore extends IInAppBillingService.Stub {
 
 	@Override
 	public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
+		Bundle answer = new Bundle();
+		if (sku == null) {
+			answer.putInt("RESPONSE_CODE", 4); // item unavailable
+			return answer;
+		}
 		buying = sku;
 		Intent intent = new Intent("com.android.vending.billing.PURCHASE").putExtra("sku", sku);
-		Bundle answer = new Bundle();
 		answer.putInt("RESPONSE_CODE", 0);
 		answer.putParcelable("BUY_INTENT", PendingIntent.getActivity(application, 0, intent, PendingIntent.FLAG_IMMUTABLE));
 		return answer;

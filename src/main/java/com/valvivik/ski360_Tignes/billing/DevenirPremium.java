@@ -89,7 +89,7 @@ public class DevenirPremium extends Activity
 				}
 			}
 		};
-		bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND"), mServiceConn, Context.BIND_AUTO_CREATE);
+		bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), mServiceConn, Context.BIND_AUTO_CREATE);
 		
 		imageDevenirPremium = (ImageView)findViewById(R.id.imageViewDevenirPremium);
 		imageDevenirPremium.setOnClickListener(new OnClickListener()
