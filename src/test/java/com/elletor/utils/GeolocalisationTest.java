@@ -1,0 +1,89 @@
+package com.elletor.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class GeolocalisationTest {
+
+	private final Context context = RuntimeEnvironment.getApplication();
+	private final LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+
+	private static Location location(String provider, long time, float accuracy) {
+		Location location = new Location(provider);
+		location.setLatitude(45.45);
+		location.setLongitude(6.9);
+		location.setTime(time);
+		location.setAccuracy(accuracy);
+		return location;
+	}
+
+	@Test
+	public void isBetterLocationRules() {
+		Geolocalisation geo = new Geolocalisation(context, 10, 10, true, true);
+		Location current = location("gps", 1000000, 50);
+		assertTrue("no location yet", geo.isBetterLocation(current, null));
+		assertTrue("much newer", geo.isBetterLocation(location("gps", 1000000 + 121000, 500), current));
+		assertFalse("much older", geo.isBetterLocation(location("gps", 1000000 - 121000, 5), current));
+		assertTrue("older but more accurate", geo.isBetterLocation(location("gps", 1000000 - 1000, 10), current));
+		assertTrue("newer, as accurate", geo.isBetterLocation(location("gps", 1000000 + 1000, 50), current));
+		assertTrue("newer, less accurate, same provider", geo.isBetterLocation(location("gps", 1000000 + 1000, 100), current));
+		assertFalse("newer, less accurate, other provider", geo.isBetterLocation(location("network", 1000000 + 1000, 100), current));
+		assertFalse("newer, much less accurate", geo.isBetterLocation(location("gps", 1000000 + 1000, 300), current));
+		assertFalse("older, as accurate", geo.isBetterLocation(location("gps", 1000000 - 1000, 50), current));
+
+		Geolocalisation untimed = new Geolocalisation(context, 10, 10, false, true);
+		assertTrue("older, as accurate, time not verified", untimed.isBetterLocation(location("gps", 1000000 - 1000, 50), current));
+		assertFalse("much older, less accurate, other provider", untimed.isBetterLocation(location("network", 1000000 - 121000, 100), current));
+	}
+
+	@Test
+	public void callsBackWithTheCurrentLocationThenEachBetterOneUntilClosed() {
+		Location known = location(LocationManager.GPS_PROVIDER, System.currentTimeMillis(), 50);
+		known.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		shadowOf(manager).simulateLocation(known);
+		Geolocalisation geo = new Geolocalisation(context, 10, 10, true, true);
+		final List<Location> received = new ArrayList<Location>();
+		geo.setCallback(new Callback() {
+			public void run(Object param) {
+				received.add((Location) param);
+			}
+		});
+		assertEquals(1, received.size());
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		Location better = location(LocationManager.GPS_PROVIDER, System.currentTimeMillis(), 10);
+		better.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		better.setLatitude(45.46);
+		shadowOf(manager).simulateLocation(better);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, received.size());
+		assertEquals(better, geo.getLocation());
+
+		geo.close();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		Location after = location(LocationManager.GPS_PROVIDER, System.currentTimeMillis(), 5);
+		after.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		after.setLatitude(45.47);
+		shadowOf(manager).simulateLocation(after);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, received.size());
+	}
+}
