@@ -35,6 +35,15 @@ public class GeolocalisationTest {
 		return location;
 	}
 
+	private void fixTenSecondsLater(double latitude, float accuracy) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		Location fix = location(LocationManager.GPS_PROVIDER, System.currentTimeMillis(), accuracy);
+		fix.setLatitude(latitude);
+		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		shadowOf(manager).simulateLocation(fix);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void isBetterLocationRules() {
 		Geolocalisation geo = new Geolocalisation(context, 10, 10, true, true);
@@ -56,9 +65,7 @@ public class GeolocalisationTest {
 
 	@Test
 	public void callsBackWithTheCurrentLocationThenEachBetterOneUntilClosed() {
-		Location known = location(LocationManager.GPS_PROVIDER, System.currentTimeMillis(), 50);
-		known.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		shadowOf(manager).simulateLocation(known);
+		fixTenSecondsLater(45.45, 50);
 		Geolocalisation geo = new Geolocalisation(context, 10, 10, true, true);
 		final List<Location> received = new ArrayList<Location>();
 		geo.setCallback(new Callback() {
@@ -68,22 +75,12 @@ public class GeolocalisationTest {
 		});
 		assertEquals(1, received.size());
 
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-		Location better = location(LocationManager.GPS_PROVIDER, System.currentTimeMillis(), 10);
-		better.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		better.setLatitude(45.46);
-		shadowOf(manager).simulateLocation(better);
-		shadowOf(Looper.getMainLooper()).idle();
+		fixTenSecondsLater(45.46, 10);
 		assertEquals(2, received.size());
-		assertEquals(better, geo.getLocation());
+		assertEquals(45.46, geo.getLocation().getLatitude(), 0);
 
 		geo.close();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-		Location after = location(LocationManager.GPS_PROVIDER, System.currentTimeMillis(), 5);
-		after.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		after.setLatitude(45.47);
-		shadowOf(manager).simulateLocation(after);
-		shadowOf(Looper.getMainLooper()).idle();
+		fixTenSecondsLater(45.47, 5);
 		assertEquals(2, received.size());
 	}
 }

@@ -62,6 +62,13 @@ public class NouveauxParcoursActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Play, then two fixes 100 m and 20 s apart, 50 m lower */
+	private void playAndMove100m() {
+		route.findViewById(R.id.imageViewPlay).performClick();
+		fix(45.4500, 6.9000, 2100);
+		fix(45.4509, 6.9000, 2050);
+	}
+
 	private static void press(AlertDialog dialog, int button) {
 		dialog.getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -77,9 +84,7 @@ public class NouveauxParcoursActivityTest {
 
 	@Test
 	public void recordsARouteAndSavesIt() {
-		route.findViewById(R.id.imageViewPlay).performClick();
-		fix(45.4500, 6.9000, 2100);
-		fix(45.4509, 6.9000, 2050);
+		playAndMove100m();
 		assertEquals("0.10 km", text(R.id.textViewDistance));
 		route.findViewById(R.id.imageViewStop).performClick();
 		assertEquals("Voulez-vous enregistrer votre Parcours ?", message());
@@ -116,9 +121,7 @@ public class NouveauxParcoursActivityTest {
 
 	@Test
 	public void noResetsTheRouteAndYesWithNoFixCannotSave() {
-		route.findViewById(R.id.imageViewPlay).performClick();
-		fix(45.4500, 6.9000, 2100);
-		fix(45.4509, 6.9000, 2050);
+		playAndMove100m();
 		route.findViewById(R.id.imageViewStop).performClick();
 		press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_NEGATIVE);
 		assertEquals("00'00'00", text(R.id.chronometerGpsChallenge));
@@ -132,9 +135,7 @@ public class NouveauxParcoursActivityTest {
 
 	@Test
 	public void withNoNetworkStopSaysSoAndResetsTheRunningRoute() {
-		route.findViewById(R.id.imageViewPlay).performClick();
-		fix(45.4500, 6.9000, 2100);
-		fix(45.4509, 6.9000, 2050);
+		playAndMove100m();
 		shadowOf((ConnectivityManager) route.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		route.findViewById(R.id.imageViewStop).performClick();
 		assertEquals("Pas de connexion internet, veuillez réessayer plus tard", message());
