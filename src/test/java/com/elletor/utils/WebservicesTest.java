@@ -3,6 +3,7 @@ package com.elletor.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -63,6 +64,7 @@ public class WebservicesTest {
 			}
 		});
 		AlertDialog progress = Dialogs.latest();
+		assertEquals(activity.getString(R.string.loading), shadowOf(progress).getTitle().toString());
 		assertEquals(activity.getString(R.string.please_wait), Dialogs.message());
 		assertTrue(progress.isShowing());
 		Helpers.until(() -> callbackThreads.size() > before);
