@@ -15,8 +15,8 @@ import org.json.JSONObject;
 public class Facebook {
 
 	/** The local account */
-	public static String ACCOUNT_ID = "100000000000001";
-	public static String ACCOUNT_NAME = "Skieur Local";
+	public static final String ACCOUNT_ID = "100000000000001";
+	public static final String ACCOUNT_NAME = "Skieur Local";
 
 	public interface DialogListener {
 		public void onComplete(Bundle values);
@@ -42,12 +42,8 @@ public class Facebook {
 	public void authorizeCallback(int requestCode, int resultCode, Intent data) {
 	}
 
-	public boolean isSessionValid() {
-		return accessToken != null;
-	}
-
 	public String request(String graphPath) throws IOException {
-		if (!isSessionValid() || !"me".equals(graphPath))
+		if (accessToken == null || !"me".equals(graphPath))
 			throw new IOException("No answer for " + graphPath);
 		try {
 			return new JSONObject().put("id", ACCOUNT_ID).put("name", ACCOUNT_NAME).toString();
