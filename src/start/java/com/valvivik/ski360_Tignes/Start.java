@@ -47,11 +47,7 @@ public class Start {
 			InterstitialBannerActivity launcher = Robolectric.buildActivity(InterstitialBannerActivity.class).setup().get();
 			System.out.println("Screen: InterstitialBannerActivity");
 			AditView banner = (AditView) launcher.findViewById(R.id.fullBannerHtml5);
-			long end = System.currentTimeMillis() + 10000;
-			while (banner.getChildCount() == 0 && System.currentTimeMillis() < end) {
-				Thread.sleep(50);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
+			Helpers.until(() -> banner.getChildCount() > 0);
 			WebView shown = (WebView) banner.getChildAt(0);
 			System.out.println("Screen: full screen banner of page " + banner.getPageId() + ": " + shown.getUrl());
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
