@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ public class MeteoActivityTest {
 		NavigationBar bar = Helpers.navigationBar(meteo);
 		assertEquals("Météo", ((TextView) bar.getChildAt(1)).getText().toString());
 		assertEquals("http://www.stationweb.example/2012/meteo.php?id=1", shadowOf((WebView) meteo.findViewById(R.id.webViewApp)).getLastLoadedUrl());
+		assertTrue(bar.getChildAt(0).getGlobalVisibleRect(new Rect()));
 		bar.getChildAt(0).performClick();
 		assertTrue(meteo.isFinishing());
 	}
