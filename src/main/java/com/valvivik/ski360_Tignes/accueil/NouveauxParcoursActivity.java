@@ -144,6 +144,7 @@ public class NouveauxParcoursActivity extends Activity {
 				
 							positions = "";
 							distance = 0;
+							firstLoc = null;
 							textViewDistance.setText("0 km");
 							dialog.dismiss();
 						}
@@ -220,6 +221,7 @@ public class NouveauxParcoursActivity extends Activity {
 			
 						positions = "";
 						distance = 0;
+						firstLoc = null;
 						textViewDistance.setText("0 km");
 					}
 				}

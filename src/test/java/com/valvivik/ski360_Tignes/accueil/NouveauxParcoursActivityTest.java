@@ -134,6 +134,20 @@ public class NouveauxParcoursActivityTest {
 	}
 
 	@Test
+	public void afterNoTheNextRouteSendsItsOwnDenivelle() {
+		playAndMove100m();
+		route.findViewById(R.id.imageViewStop).performClick();
+		press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_NEGATIVE);
+		route.findViewById(R.id.imageViewPlay).performClick();
+		fix(45.4518, 6.9000, 2030);
+		fix(45.4527, 6.9000, 2010);
+		route.findViewById(R.id.imageViewStop).performClick();
+		press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+		String sent = ShadowLog.getLogsForTag("WSRETOUR").get(0).msg;
+		assertEquals("20.0", AdServer.parameters(sent.split("\\?")[1]).get("denivelle"));
+	}
+
+	@Test
 	public void withNoNetworkStopSaysSoAndResetsTheRunningRoute() {
 		playAndMove100m();
 		shadowOf((ConnectivityManager) route.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
