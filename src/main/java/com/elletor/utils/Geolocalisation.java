@@ -51,12 +51,12 @@ public class Geolocalisation implements LocationListener {
      * 		D?finir la position en mode pr?cis ou non
      */
     public Geolocalisation(Context context, long timeUpdate, float distanceUpdate, boolean verifyTime, boolean accuracyFine) {
-    	// R?cup?re le meilleur 'provider'
-    	String provider = getBestProvider(context);
-    	
     	// Sauvegarde la date pour la m?thode
     	this.verifyTime = verifyTime;
     	this.accuracyFine = accuracyFine;
+    	
+    	// R?cup?re le meilleur 'provider'
+    	String provider = getBestProvider(context);
     	
     	// R?ception des signaux GPS en continu
         locationListener = this;

@@ -29,8 +29,6 @@ public class Webservices {
 		POST
 	}
 	
-	private static ProgressDialog progress;
-	
 	public static void executeQuery(final Context context, final String url) {
 		executeQuery(context, Method.GET, url, new HashMap<String, String>());
 	}
@@ -45,11 +43,13 @@ public class Webservices {
 	
 	public static void executeQuery(final Context context, final boolean showProgress, final Method method, final String url, final HashMap<String, String> params, final Callback callback) {
 		// D?marre la progression
+		ProgressDialog shown = null;
 		if(showProgress) {
 			try {
-				progress = ProgressDialog.show(context, context.getString(R.string.loading), context.getString(R.string.please_wait), true, false);
+				shown = ProgressDialog.show(context, context.getString(R.string.loading), context.getString(R.string.please_wait), true, false);
 			} catch (Exception e) {} 
 		}
+		final ProgressDialog progress = shown;
 	    
 	    // Cr?e le gestionnaire
 		@SuppressLint("HandlerLeak")

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -13,12 +14,14 @@ import android.os.SystemClock;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager.ProviderProperties;
 
 @RunWith(RobolectricTestRunner.class)
 public class GeolocalisationTest {
@@ -82,5 +85,18 @@ public class GeolocalisationTest {
 		geo.close();
 		fixTenSecondsLater(45.47, 5);
 		assertEquals(2, received.size());
+	}
+
+	@Test
+	public void fineAccuracyChoosesTheProviderOfTheUpdates() {
+		Criteria fine = new Criteria();
+		fine.setAccuracy(Criteria.ACCURACY_FINE);
+		fine.setPowerRequirement(Criteria.POWER_HIGH);
+		shadowOf(manager).setProviderProperties("fused", new ProviderProperties(fine));
+		shadowOf(manager).setProviderEnabled("fused", true);
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		Geolocalisation geo = new Geolocalisation(context, 10, 10, false, true);
+		assertEquals(Arrays.asList(geo), shadowOf(manager).getLocationUpdateListeners("fused"));
 	}
 }
