@@ -109,14 +109,17 @@ public class Accueil_0Fragment extends Fragment {
 			return "CLASSEMENT GÉNÉRAL";
 		} else if (url.contains("youtube")) {
 			return "YOUTUBE";
-		} else if (url.contains("webcam")) {
-			return "WEBCAM";
 		} else if (url.contains("webcams")) {
 			return "WEBCAMS";
+		} else if (url.contains("webcam")) {
+			return "WEBCAM";
 		} else if (url.contains("meteo")) {
 			return "METEO";
 		} else if (url.contains("bulletinneige")) {
 			return "BULLETIN NEIGE";
+		} else if (!url.contains(".php")) {
+			// Pas de page .php (un blog par exemple) : pas de titre à en tirer
+			return "";
 		} else if (url.contains(context.getString(R.string.station_dossier))) {
 			String resultat = url.substring(
 					url.indexOf("2013/local/"

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
+import com.elletor.utils.CustomAlert;
 import com.facebook.android.DialogError;
 import com.facebook.android.Facebook;
 import com.facebook.android.Facebook.DialogListener;
@@ -60,19 +61,36 @@ public class MainActivity extends FragmentActivity {
 		facebook.authorize(this, new DialogListener() {
 			@Override
 			public void onComplete(Bundle values) {
-				ApplicationInstance instance = (ApplicationInstance) getApplicationContext();
-				try {
-					JSONObject me = new JSONObject(facebook.request("me"));
-					instance.setFacebookId(me.getString("id"));
-					instance.setFacebookName(me.getString("name"));
-				} catch (Exception e) {
-					e.printStackTrace();
-					return;
-				}
-				if (instance.canLaunchChallengeActivity()) {
-					instance.setCanLaunchChallengeActivity(false);
-					startActivity(new Intent(MainActivity.this, ChallengeActivity.class));
-				}
+				// La requête passe par le réseau : hors du thread principal, puis retour sur celui-ci
+				new Thread() {
+					public void run() {
+						final String id, name;
+						try {
+							JSONObject me = new JSONObject(facebook.request("me"));
+							id = me.getString("id");
+							name = me.getString("name");
+						} catch (Exception e) {
+							e.printStackTrace();
+							runOnUiThread(new Runnable() {
+								public void run() {
+									CustomAlert.showErrorMessage(MainActivity.this, "Ski 360", "Impossible de récupérer votre profil Facebook, veuillez réessayer plus tard");
+								}
+							});
+							return;
+						}
+						runOnUiThread(new Runnable() {
+							public void run() {
+								ApplicationInstance instance = (ApplicationInstance) getApplicationContext();
+								instance.setFacebookId(id);
+								instance.setFacebookName(name);
+								if (instance.canLaunchChallengeActivity()) {
+									instance.setCanLaunchChallengeActivity(false);
+									startActivity(new Intent(MainActivity.this, ChallengeActivity.class));
+								}
+							}
+						});
+					}
+				}.start();
 			}
 			@Override
 			public void onFacebookError(FacebookError error) {}

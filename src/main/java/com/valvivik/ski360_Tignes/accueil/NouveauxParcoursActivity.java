@@ -145,6 +145,7 @@ public class NouveauxParcoursActivity extends Activity {
 							positions = "";
 							distance = 0;
 							firstLoc = null;
+							currentBase = 0;
 							textViewDistance.setText("0 km");
 							dialog.dismiss();
 						}
@@ -155,7 +156,8 @@ public class NouveauxParcoursActivity extends Activity {
 							dialog.dismiss();
 							
 							if(firstLoc != null && distance != 0){
-								double duree = (SystemClock.elapsedRealtime()-chronometer.getBase())/1000;
+								// when paused, the stopped chronometer's time is kept in currentBase
+								double duree = (isPlaying ? SystemClock.elapsedRealtime()-chronometer.getBase() : -currentBase)/1000;
 								
 								String wsUrl = "http://www.piste-app.example/2012/addparcours.php";
 								
@@ -222,6 +224,7 @@ public class NouveauxParcoursActivity extends Activity {
 						positions = "";
 						distance = 0;
 						firstLoc = null;
+						currentBase = 0;
 						textViewDistance.setText("0 km");
 					}
 				}

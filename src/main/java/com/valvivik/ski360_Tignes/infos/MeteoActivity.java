@@ -55,7 +55,7 @@ public class MeteoActivity extends Activity {
 		webview.setWebChromeClient(new WebChromeClient() {
 
 			public void onProgressChanged(WebView view, int progress) {
-				MeteoActivity.this.setProgress(progress * 1000);
+				MeteoActivity.this.setProgress(progress * 100);
 			}
 		}); 
 		

@@ -43,7 +43,10 @@ public class ChallengeTest {
 	private Intent signIn() {
 		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(3);
 		shadowOf(Looper.getMainLooper()).idle();
+		ApplicationInstance instance = (ApplicationInstance) RuntimeEnvironment.getApplication();
+		instance.setFacebookName("");
 		main.findViewById(R.id.imageViewSeConnecter).performClick();
+		Helpers.until(() -> !instance.getFacebookName().isEmpty());
 		return shadowOf(main).getNextStartedActivity();
 	}
 

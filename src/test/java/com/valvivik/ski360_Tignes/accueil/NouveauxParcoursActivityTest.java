@@ -15,6 +15,7 @@ import android.provider.Settings;
 import android.widget.TextView;
 
 import com.facebook.android.Facebook;
+import com.valvivik.ski360_Tignes.ApplicationInstance;
 import com.valvivik.ski360_Tignes.Helpers;
 import com.valvivik.ski360_Tignes.R;
 
@@ -44,6 +45,7 @@ public class NouveauxParcoursActivityTest {
 		Context app = RuntimeEnvironment.getApplication();
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-42");
 		Robolectric.buildActivity(MainActivity.class).setup().get().loginToFacebook();
+		Helpers.until(() -> ((ApplicationInstance) app).getFacebookId() != null);
 		controller = Robolectric.buildActivity(NouveauxParcoursActivity.class).setup();
 		route = controller.get();
 		Helpers.show(route);
@@ -145,6 +147,19 @@ public class NouveauxParcoursActivityTest {
 		press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
 		String sent = ShadowLog.getLogsForTag("WSRETOUR").get(0).msg;
 		assertEquals("20.0", AdServer.parameters(sent.split("\\?")[1]).get("denivelle"));
+	}
+
+	@Test
+	public void theSentDurationLeavesOutPausesAndTheRouteSaidNoTo() {
+		for (int button : new int[] { AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE }) {
+			playAndMove100m();
+			route.findViewById(R.id.imageViewPlay).performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+			route.findViewById(R.id.imageViewStop).performClick();
+			press(ShadowAlertDialog.getLatestAlertDialog(), button);
+		}
+		String sent = ShadowLog.getLogsForTag("WSRETOUR").get(0).msg;
+		assertEquals("20.0", AdServer.parameters(sent.split("\\?")[1]).get("duree"));
 	}
 
 	@Test
