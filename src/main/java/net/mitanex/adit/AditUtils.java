@@ -7,6 +7,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 class AditUtils {
@@ -45,8 +46,12 @@ class AditUtils {
 	 * @return the Drawable
 	 */
 	static Drawable getDrawableFromJar(String path) {
-		InputStream in = AditUtils.class.getClassLoader().getResourceAsStream(path);
-		return Drawable.createFromStream(in, path);
+		try (InputStream in = AditUtils.class.getClassLoader().getResourceAsStream(path)) {
+			return Drawable.createFromStream(in, path);
+		} catch (IOException e) {
+			AditLogger.printLog("Error - " + e);
+			return null;
+		}
 	}
 
 	/**

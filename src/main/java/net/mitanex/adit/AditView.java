@@ -139,7 +139,8 @@ public class AditView extends RelativeLayout implements RequestURLBinaryDataCall
 			view.getLayoutParams().height = LayoutParams.FILL_PARENT;
 			view.getLayoutParams().width = LayoutParams.FILL_PARENT;
 			
-			timer.postDelayed(fullBannerTimerComplete, fullBannerDelay*1000);
+			if (useFullBannerTimer)
+				timer.postDelayed(fullBannerTimerComplete, fullBannerDelay*1000);
 			
 			// set a timer for the skip button
 			if (displaySkipButton) {
@@ -334,11 +335,10 @@ public class AditView extends RelativeLayout implements RequestURLBinaryDataCall
 	
 
 	public void bannerDataReceptionFailed() {
-		if (aditViewListener!=null) {
+		if (aditViewListener!=null)
 			aditViewListener.didFailToReceiveAd(this);
-			if (BannerType.FULL_BANNER.equals(bannerType)) 
-				fullBannerReadyToBeHidden();
-		}
+		if (BannerType.FULL_BANNER.equals(bannerType)) 
+			fullBannerReadyToBeHidden();
 	}
 	
 
@@ -360,6 +360,8 @@ public class AditView extends RelativeLayout implements RequestURLBinaryDataCall
 	public void binaryDataReceptionFailed() {
 		if (aditViewListener!=null)
 			aditViewListener.didFailToReceiveAd(this);
+		if (BannerType.FULL_BANNER.equals(bannerType)) 
+			fullBannerReadyToBeHidden();
 	}
 
 	public void clickPerformed() {
@@ -402,10 +404,12 @@ public class AditView extends RelativeLayout implements RequestURLBinaryDataCall
 	 */
 	
 	String getDeviceId() {
-		if (deviceId == null) {
-			TelephonyManager tm = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
-			deviceId = tm.getDeviceId();
-		}
+		if (deviceId == null)
+			if (getContext().checkCallingOrSelfPermission(android.Manifest.permission.READ_PHONE_STATE)==PackageManager.PERMISSION_GRANTED) {
+				TelephonyManager tm = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
+				deviceId = tm.getDeviceId();
+			} else
+				AditLogger.printLog("Can't access phone state. Add android.permission.READ_PHONE_STATE to AndroidManifest.");
 		return deviceId;
 	}
 	

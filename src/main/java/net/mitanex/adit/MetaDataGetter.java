@@ -82,7 +82,7 @@ class MetaDataGetter implements RequestHTTPURLCallBack{
 
 
     public void getInventory() {
-        setTimestamp(String.valueOf(Math.round(new Date().getTime()/1000)));
+        setTimestamp(String.valueOf(Math.round(new Date().getTime()/1000d)));
 
         //Lancer la requÃªte http
         RequestHTTPURL requestFromURL = new RequestHTTPURL(this);

@@ -187,7 +187,7 @@ public class MoviePlayerActivity extends Activity implements MediaPlayer.OnCompl
 
     @Override
     protected void onDestroy() {
-        if (currentStreamVolume != movieVolume) {
+        if (currentStreamVolume != audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)) {
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentStreamVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
         }
         AditView.fullBannerReadyToBeHidden();

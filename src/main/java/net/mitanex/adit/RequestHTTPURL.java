@@ -52,7 +52,8 @@ class RequestHTTPURL extends AsyncTask<String, Void, String> {
             }
 
 
-            if (urlConnection.getContentLength()>0) {
+            // -1: no length given (chunked answer)
+            if (urlConnection.getContentLength()!=0) {
                 if (urlConnection.getResponseCode()==HttpURLConnection.HTTP_OK) {
                     // Valid response from server
 
@@ -67,6 +68,8 @@ class RequestHTTPURL extends AsyncTask<String, Void, String> {
         }catch (Exception e) {
             AditLogger.printLog("Error - Unable to connect to Ad Server");
 
+        } finally {
+            if (urlConnection != null) urlConnection.disconnect();
         }
 
         return null;
@@ -82,7 +85,7 @@ class RequestHTTPURL extends AsyncTask<String, Void, String> {
             String line;
             try {
                 while ((line = br.readLine()) != null) {
-                    sb.append(line);
+                    sb.append(line).append('\n');
                 }
                 string = sb.toString();
             } catch (IOException e) {

@@ -48,9 +48,8 @@ class RequestURLBinaryData extends AsyncTask<String, Void, Bitmap> {
     @Override
     protected Bitmap doInBackground(String... url) {
         AditLogger.printLog("Request Binary Data: " + url[0]);
-        try {
-            BufferedInputStream in = new BufferedInputStream(
-                    new URL(url[0]).openStream(), BUFFER_IO_SIZE);
+        try (BufferedInputStream in = new BufferedInputStream(
+                    new URL(url[0]).openStream(), BUFFER_IO_SIZE)) {
             ByteArrayOutputStream dataStream = new ByteArrayOutputStream();
             BufferedOutputStream out = new BufferedOutputStream(dataStream, BUFFER_IO_SIZE);
             copy(in, out);
@@ -59,24 +58,25 @@ class RequestURLBinaryData extends AsyncTask<String, Void, Bitmap> {
             return BitmapFactory.decodeByteArray(data, 0, dataStream.size());
         } catch (MalformedURLException se) {
             AditLogger.printLog("Error - Could not receive binary data - " + se.toString());
-            callBack.binaryDataReceptionFailed();
         } catch (IOException se) {
             AditLogger.printLog("Error - Could not receive binary data - " + se.toString());
-            callBack.binaryDataReceptionFailed();
         } catch (Exception se){
             AditLogger.printLog("Error - Could not receive binary data");
-            callBack.binaryDataReceptionFailed();
         }
         return null;
     }
 
     /**
-     * Service is done
+     * Service is done, on the UI thread
      * @param result downloaded bitmap, or null on failure
      */
     @Override
     protected void onPostExecute(Bitmap result) {
         super.onPostExecute(result);
+        if (result == null) {
+            callBack.binaryDataReceptionFailed();
+            return;
+        }
         AditLogger.printLog("Binary data received");
         callBack.binaryDataReceived(result);
     }

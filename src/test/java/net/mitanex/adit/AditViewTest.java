@@ -6,21 +6,26 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.valvivik.ski360_Tignes.Helpers;
 import com.valvivik.ski360_Tignes.InterstitialBannerActivity;
 import com.valvivik.ski360_Tignes.R;
 import com.valvivik.ski360_Tignes.accueil.MainActivity;
 
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Base64;
 import java.util.Locale;
@@ -31,10 +36,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import net.mitanex.adit.AditConstant.BannerType;
 
 import standin.AdServer;
 
@@ -171,5 +179,55 @@ public class AditViewTest {
 		assertFalse(player.isFinishing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(player.isFinishing());
+	}
+
+	@Test
+	public void withoutThePhoneStatePermissionTheBannerStillComes() {
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		show("image", "", "image/png", PNG);
+	}
+
+	/** A full banner of a page with no banner, with no view listener: hidden[0] when hidden on the UI thread */
+	private AditView fullBanner(boolean[] hidden) {
+		AditView view = new AditView(Robolectric.buildActivity(Activity.class).setup().get(), BannerType.FULL_BANNER, "999");
+		view.setAditViewFullBannerListener(() -> hidden[0] = Looper.myLooper() == Looper.getMainLooper());
+		return view;
+	}
+
+	@Test
+	public void aFailedRequestOrImageHidesTheFullBannerAtOnce() {
+		boolean[] hidden = { false };
+		fullBanner(hidden).showAd();
+		Helpers.until(() -> hidden[0]);
+
+		hidden[0] = false;
+		AditView image = fullBanner(hidden);
+		image.setFormat("image");
+		image.setRedirectionURL(CLICK);
+		image.setBannerURL(AdServer.ADDRESS + "/banners/0");
+		server.stop();
+		image.bannerDataReceived();
+		Helpers.until(() -> hidden[0]);
+		assertEquals(0, image.getChildCount());
+	}
+
+	@Test
+	public void anAnswerWithNoLengthIsRead() throws Exception {
+		HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		chunked.createContext("/", exchange -> {
+			exchange.getResponseHeaders().set("Content-Type", "application/json");
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write("ok".getBytes());
+			exchange.close();
+		});
+		chunked.start();
+		String[] received = { null };
+		new RequestHTTPURL(new RequestHTTPURLCallBack() {
+			public void dataReceived(String data) { received[0] = data; }
+			public void dataReceptionFailed() { received[0] = "failed"; }
+		}).execute("http://127.0.0.1:" + chunked.getAddress().getPort() + "/");
+		Helpers.until(() -> received[0] != null);
+		chunked.stop(0);
+		assertEquals("ok", received[0].trim());
 	}
 }
