@@ -358,10 +358,7 @@ public class AditView extends RelativeLayout implements RequestURLBinaryDataCall
 	}
 	
 	public void binaryDataReceptionFailed() {
-		if (aditViewListener!=null)
-			aditViewListener.didFailToReceiveAd(this);
-		if (BannerType.FULL_BANNER.equals(bannerType)) 
-			fullBannerReadyToBeHidden();
+		bannerDataReceptionFailed();
 	}
 
 	public void clickPerformed() {
