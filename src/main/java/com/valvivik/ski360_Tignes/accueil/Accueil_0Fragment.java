@@ -117,10 +117,10 @@ public class Accueil_0Fragment extends Fragment {
 			return "METEO";
 		} else if (url.contains("bulletinneige")) {
 			return "BULLETIN NEIGE";
-		} else if (!url.contains(".php")) {
-			// Pas de page .php (un blog par exemple) : pas de titre à en tirer
+		} else if (!url.contains(".php") || !url.contains("2013/local/")) {
+			// Pas de page .php de 2013/local/ (un blog par exemple) : pas de titre à en tirer
 			return "";
-		} else if (url.contains(context.getString(R.string.station_dossier))) {
+		} else if (url.contains("2013/local/" + context.getString(R.string.station_dossier) + "/")) {
 			String resultat = url.substring(
 					url.indexOf("2013/local/"
 							+ context.getString(R.string.station_dossier) + "/")

@@ -87,6 +87,8 @@ public class HomeTest {
 		assertEquals("BONS PLANS", home.detectTitre("http://www.ski360.fr/2013/bonplan.php"));
 		assertEquals("PISTES", home.detectTitre("http://ski360.fr/2013/local/tignes/pistes.php"));
 		assertEquals("AGENDA", home.detectTitre("http://ski360.fr/2013/local/agenda.php"));
+		assertEquals("AGENDA", home.detectTitre("http://ski360.fr/2013/local/agenda.php?page=tignes"));
+		assertEquals("", home.detectTitre("http://www.ski360.fr/2013/infospratiques.php"));
 		assertEquals("", home.detectTitre("http://ski360.overblog.com/article-tignes.html"));
 	}
 
