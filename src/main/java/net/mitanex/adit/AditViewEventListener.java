@@ -44,8 +44,8 @@ class AditViewEventListener implements View.OnClickListener, View.OnTouchListene
 	 * @param doStat
 	 */
 	private void launchBrowser(Uri uri, Boolean doStat) {
-		Intent firefox=new Intent(Intent.ACTION_VIEW,uri);
-		startActivity(firefox, doStat);
+		Intent browser=new Intent(Intent.ACTION_VIEW,uri);
+		startActivity(browser, doStat);
 	}
 	
 
@@ -53,10 +53,10 @@ class AditViewEventListener implements View.OnClickListener, View.OnTouchListene
 	 * Starts the Intent!, but before, if requested, log to Adit that this creative and place has been clicked, and hide the fullbanner
 	 * @param i
 	 */
-	private void startActivity(Intent i, Boolean crontrole) {
+	private void startActivity(Intent i, Boolean doStat) {
 		
 		
-		if (crontrole){
+		if (doStat){
 		asyncCall(this.redirectionURL);
 		}
 		
@@ -114,16 +114,16 @@ class AditViewEventListener implements View.OnClickListener, View.OnTouchListene
 			startActivity(i, doStat);
 		} else {
 			if (alertBeforeShowAd) {
-				boolean lang = Locale.FRENCH.toString().equals(Locale.getDefault().getLanguage());
+				boolean french = Locale.FRENCH.toString().equals(Locale.getDefault().getLanguage());
 				AlertDialog alertDialog = new AlertDialog.Builder(callBack.getContext()).create();
 				alertDialog.setTitle("Information");
-				alertDialog.setMessage(lang?"Vous vous appr\u00eatez \u00e0 quitter l'application en cours.":"You are about to leave the current application.");
-				alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, lang?"Continuer":"Continue",new DialogInterface.OnClickListener() {
+				alertDialog.setMessage(french?"Vous vous appr\u00eatez \u00e0 quitter l'application en cours.":"You are about to leave the current application.");
+				alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, french?"Continuer":"Continue",new DialogInterface.OnClickListener() {
 					  public void onClick(DialogInterface dialog, int id) {
 							launchBrowser(uri, doStat);
 					  }
 					});
-				alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, lang?"Annuler":"Cancel",new DialogInterface.OnClickListener() {
+				alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, french?"Annuler":"Cancel",new DialogInterface.OnClickListener() {
 					  public void onClick(DialogInterface dialog, int id) {
 						  dialog.dismiss();
 						  AditView.fullBannerReadyToBeHidden();

@@ -2,9 +2,9 @@ package net.mitanex.adit;
 
 public interface AditViewListener {
 
-	public void requestDidStart(AditView paramAditView);
-	public void didFailToReceiveAd(AditView paramAditView);
-	public void didReceiveAd(AditView paramAditView);
-	public void didDisplayAd(AditView paramAditView);
+	public void requestDidStart(AditView aditView);
+	public void didFailToReceiveAd(AditView aditView);
+	public void didReceiveAd(AditView aditView);
+	public void didDisplayAd(AditView aditView);
 	
 }

@@ -130,7 +130,7 @@ public class MoviePlayerActivity extends Activity implements MediaPlayer.OnCompl
             muteButton.setVisibility(View.VISIBLE);
             muteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if(!currentAudioManagerMuted) currentMovieVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
                     muteButton.setBackgroundDrawable(currentAudioManagerMuted ? iconSoundOn:iconSoundOff);
@@ -151,7 +151,7 @@ public class MoviePlayerActivity extends Activity implements MediaPlayer.OnCompl
         closeButton.setVisibility(View.GONE);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 finish();
 
@@ -212,14 +212,14 @@ public class MoviePlayerActivity extends Activity implements MediaPlayer.OnCompl
     }
 
     @Override
-    public void onPrepared(MediaPlayer arg0) {
+    public void onPrepared(MediaPlayer mp) {
         if (currentStreamVolume != movieVolume) {
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, movieVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
         }
         isPlaying = true;
         timerSkipButton.postDelayed(showSkipButton, skipButtonDelay);
-        arg0.seekTo(currentVideoPosition);
-        arg0.start();
+        mp.seekTo(currentVideoPosition);
+        mp.start();
         progressBar.setVisibility(View.GONE);
     }
 
