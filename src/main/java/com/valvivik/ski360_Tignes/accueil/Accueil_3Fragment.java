@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.valvivik.ski360_Tignes.R;
 
 public class Accueil_3Fragment extends Fragment {
-	private ImageView imageSeConecter;
+	private ImageView imageSeConnecter;
 	
 	public Accueil_3Fragment() {
 	}
@@ -22,9 +22,9 @@ public class Accueil_3Fragment extends Fragment {
 		View mView = inflater.inflate(R.layout.accueil_3, container, false);
 		
 		// variables en rapport avec les images de couleurs
-		imageSeConecter = (ImageView) mView.findViewById(R.id.imageViewSeConnecter);
+		imageSeConnecter = (ImageView) mView.findViewById(R.id.imageViewSeConnecter);
 		
-		imageSeConecter.setOnClickListener(new OnClickListener() {
+		imageSeConnecter.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

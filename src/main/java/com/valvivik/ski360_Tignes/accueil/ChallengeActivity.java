@@ -23,13 +23,13 @@ import com.elletor.utils.Utils;
 public class ChallengeActivity extends Activity{
 	
 	private Context context;
-	private Button imageMenu1;
-	private Button imageMenu2;
-	private Button imageMenu3;
-	private Button imageMenu4;
-	private Button imageMenu5;
-	private Button imageMenu6;
-	private Button imageNouveauxParcours;
+	private Button buttonParcours;
+	private Button buttonClassement;
+	private Button buttonChallenges;
+	private Button buttonModeEmploi;
+	private Button buttonDefierAmi;
+	private Button buttonJeuConcours;
+	private Button buttonNouveauParcours;
 
 	private TextView textName;
 	
@@ -47,29 +47,29 @@ public class ChallengeActivity extends Activity{
 		this.context = this;
 	
 		/** Les boutons */
-		this.imageMenu1 = (Button)findViewById(R.id.buttonParcours);
-		this.imageMenu2 = (Button)findViewById(R.id.buttonClassement);
-		this.imageMenu3 = (Button)findViewById(R.id.buttonChallenges);		
-		this.imageMenu4 = (Button)findViewById(R.id.buttonModeEmploi);
-		this.imageMenu5 = (Button)findViewById(R.id.buttonDefierAmi);
-		this.imageMenu6 = (Button)findViewById(R.id.buttonJeuConcours);
+		this.buttonParcours = (Button)findViewById(R.id.buttonParcours);
+		this.buttonClassement = (Button)findViewById(R.id.buttonClassement);
+		this.buttonChallenges = (Button)findViewById(R.id.buttonChallenges);		
+		this.buttonModeEmploi = (Button)findViewById(R.id.buttonModeEmploi);
+		this.buttonDefierAmi = (Button)findViewById(R.id.buttonDefierAmi);
+		this.buttonJeuConcours = (Button)findViewById(R.id.buttonJeuConcours);
 		
 		this.textName = (TextView)findViewById(R.id.textViewChallengeTitre);
 		
 		/** On retire les backgrounds des boutons */
-		this.imageMenu1.getBackground().setAlpha(0);
-		this.imageMenu2.getBackground().setAlpha(0);
-		this.imageMenu3.getBackground().setAlpha(0);
-		this.imageMenu4.getBackground().setAlpha(0);
-		this.imageMenu5.getBackground().setAlpha(0);
-		this.imageMenu6.getBackground().setAlpha(0);
+		this.buttonParcours.getBackground().setAlpha(0);
+		this.buttonClassement.getBackground().setAlpha(0);
+		this.buttonChallenges.getBackground().setAlpha(0);
+		this.buttonModeEmploi.getBackground().setAlpha(0);
+		this.buttonDefierAmi.getBackground().setAlpha(0);
+		this.buttonJeuConcours.getBackground().setAlpha(0);
 		
 		this.textName.setText("Bonjour, " + ((ApplicationInstance) getApplicationContext()).getFacebookName() );
 		
-		this.imageNouveauxParcours = (Button)findViewById(R.id.buttonNouveauParcours);
-		this.imageNouveauxParcours.getBackground().setAlpha(0);
+		this.buttonNouveauParcours = (Button)findViewById(R.id.buttonNouveauParcours);
+		this.buttonNouveauParcours.getBackground().setAlpha(0);
 		
-		this.imageNouveauxParcours.setOnClickListener(new OnClickListener() {
+		this.buttonNouveauParcours.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(context, NouveauxParcoursActivity.class);
@@ -79,7 +79,7 @@ public class ChallengeActivity extends Activity{
 		
 		final Intent i = new Intent(this.context, WebViewActivity.class);
 		
-		this.imageMenu1.setOnClickListener(new OnClickListener() {
+		this.buttonParcours.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				i.putExtra("url", "http://www.station-app.example/2013/parcours.php?fb=" + ((ApplicationInstance)getApplicationContext()).getFacebookId() + "&udid=" + Utils.getUniqueId(context));
@@ -88,7 +88,7 @@ public class ChallengeActivity extends Activity{
 			}
 		});
 
-		this.imageMenu2.setOnClickListener(new OnClickListener() {
+		this.buttonClassement.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				i.putExtra("url", "http://www.station-app.example/2013/classement.php?fb=" + ((ApplicationInstance)getApplicationContext()).getFacebookId() + "&udid=" + Utils.getUniqueId(context));
@@ -97,7 +97,7 @@ public class ChallengeActivity extends Activity{
 			}
 		});
 
-		this.imageMenu3.setOnClickListener(new OnClickListener() {
+		this.buttonChallenges.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				i.putExtra("url", "http://www.station-app.example/2013/challenge.php?fb=" + ((ApplicationInstance)getApplicationContext()).getFacebookId() + "&udid=" + Utils.getUniqueId(context));
@@ -106,7 +106,7 @@ public class ChallengeActivity extends Activity{
 			}
 		});	
 		
-		this.imageMenu4.setOnClickListener(new OnClickListener() {
+		this.buttonModeEmploi.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				i.putExtra("url", "http://www.station-app.example/2013/gps_me.php");
@@ -118,7 +118,7 @@ public class ChallengeActivity extends Activity{
 		/** FACEBOOK */
 		this.facebook = new Facebook(APP_ID);
 
-		this.imageMenu5.setOnClickListener(new OnClickListener() {
+		this.buttonDefierAmi.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Bundle params = new Bundle();
@@ -138,7 +138,7 @@ public class ChallengeActivity extends Activity{
 			}
 		});	
 		
-		this.imageMenu6.setOnClickListener(new OnClickListener() {
+		this.buttonJeuConcours.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				i.putExtra("url", "http://www.station-app.example/2013/concoursgps.php?from=gps&fb=" + ((ApplicationInstance)getApplicationContext()).getFacebookId() + "&udid=" + Utils.getUniqueId(context));
