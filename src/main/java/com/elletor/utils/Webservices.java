@@ -144,8 +144,6 @@ public class Webservices {
 	    	return httpclient.execute(httpget);
 		} catch (Exception e) {
 			e.printStackTrace();
-			try {return null;
-			} catch (Exception e1) {}
 		} 
 		return null;
 	}

@@ -70,7 +70,7 @@ class MetaDataGetter implements RequestHTTPURLCallBack{
 
     //Generate Get Inventory request
     public String generateGetInventoryRequest() {
-        return net.mitanex.adit.AditUtils.getAditServer().concat(getInventoryParameters.toString().replace(", ", "&")).replace("{","").replace("}","");
+        return AditUtils.getAditServer().concat(getInventoryParameters.toString().replace(", ", "&")).replace("{","").replace("}","");
     }
 
     final boolean getBoolean(String value) {

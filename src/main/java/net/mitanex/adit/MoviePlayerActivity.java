@@ -89,8 +89,8 @@ public class MoviePlayerActivity extends Activity implements MediaPlayer.OnCompl
         audioManager= (AudioManager) getSystemService(AUDIO_SERVICE);
         currentStreamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         currentAudioManagerMuted = extras.getBoolean("videoIsMuted");
-        movieVolume = currentAudioManagerMuted ? 0   : (int)(extras.getDouble("movieVolume") * (double) 15) ;
-        currentMovieVolume = currentAudioManagerMuted ? (int)(extras.getDouble("movieVolume") * (double) 15) :0;
+        movieVolume = currentAudioManagerMuted ? 0   : (int)(extras.getDouble("movieVolume") * 15) ;
+        currentMovieVolume = currentAudioManagerMuted ? (int)(extras.getDouble("movieVolume") * 15) :0;
         displaySkipButton = extras.getBoolean("displayMovieSkipButton");
         skipButtonDelay = extras.getLong("closeDelay")* 1000;
         timeoutDelay = extras.getLong("timeoutDelay")* 1000;
@@ -112,16 +112,14 @@ public class MoviePlayerActivity extends Activity implements MediaPlayer.OnCompl
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        ((Activity) getContext()).getWindowManager().getDefaultDisplay().getMetrics(metrics);
-
         if(metrics.densityDpi < DisplayMetrics.DENSITY_HIGH) {
-            iconSoundOn = net.mitanex.adit.AditUtils.getDrawableFromJar("net/mitanex/adit/media/sound-on.png");
-            iconSoundOff = net.mitanex.adit.AditUtils.getDrawableFromJar("net/mitanex/adit/media/sound-off.png");
-            iconClose = net.mitanex.adit.AditUtils.getDrawableFromJar("net/mitanex/adit/media/close.png");
+            iconSoundOn = AditUtils.getDrawableFromJar("net/mitanex/adit/media/sound-on.png");
+            iconSoundOff = AditUtils.getDrawableFromJar("net/mitanex/adit/media/sound-off.png");
+            iconClose = AditUtils.getDrawableFromJar("net/mitanex/adit/media/close.png");
         } else {
-            iconSoundOn = net.mitanex.adit.AditUtils.getDrawableFromJar("net/mitanex/adit/media/sound-on_big.png");
-            iconSoundOff = net.mitanex.adit.AditUtils.getDrawableFromJar("net/mitanex/adit/media/sound-off_big.png");
-            iconClose = net.mitanex.adit.AditUtils.getDrawableFromJar("net/mitanex/adit/media/close_big.png");
+            iconSoundOn = AditUtils.getDrawableFromJar("net/mitanex/adit/media/sound-on_big.png");
+            iconSoundOff = AditUtils.getDrawableFromJar("net/mitanex/adit/media/sound-off_big.png");
+            iconClose = AditUtils.getDrawableFromJar("net/mitanex/adit/media/close_big.png");
         }
 
         if(extras.getBoolean("showMuteButton")) {

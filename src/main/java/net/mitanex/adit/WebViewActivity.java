@@ -18,7 +18,7 @@ public class WebViewActivity extends Activity {
 		webSettings.setDefaultTextEncodingName("UTF-8");
 		webSettings.setJavaScriptEnabled(true);
 		
-		webView.setWebViewClient(new net.mitanex.adit.AditWebViewClientStayInApp());
+		webView.setWebViewClient(new AditWebViewClientStayInApp());
 	
 		final Bundle getBundle = getIntent().getExtras();
 		String webViewURL = getBundle.getString("webViewURL");
