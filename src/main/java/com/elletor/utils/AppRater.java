@@ -29,11 +29,11 @@ public class AppRater {
 
         final SharedPreferences.Editor editor = prefs.edit();
 
-        // Incr?mente la pr?sence
+        // Incrémente la présence
         long launchCount = prefs.getLong("launchCount", 0) + 1;
         editor.putLong("launchCount", launchCount);
 
-        // R?cup?re la date de la premi?re pr?sence
+        // Récupère la date de la première présence
         Long dateFirstLaunch = prefs.getLong("dateFirstLaunch", 0);
         if (dateFirstLaunch == 0) {
             dateFirstLaunch = System.currentTimeMillis();

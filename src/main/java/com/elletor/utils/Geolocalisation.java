@@ -30,7 +30,7 @@ public class Geolocalisation implements LocationListener {
      * @param timeUpdate
      * 		Le temps minimum en ms
      * @param distanceUpdate
-     * 		La distance minimum avant la mise ? jour en m
+     * 		La distance minimum avant la mise à jour en m
      */
     public Geolocalisation(Context context, long timeUpdate, float distanceUpdate) {
     	this(context, timeUpdate, distanceUpdate, false, false);
@@ -44,21 +44,21 @@ public class Geolocalisation implements LocationListener {
      * @param timeUpdate
      * 		Le temps minimum en ms
      * @param distanceUpdate
-     * 		La distance minimum avant la mise ? jour en m
+     * 		La distance minimum avant la mise à jour en m
      * @param verifyTime
-     * 		V?rifier si le temps ?coul? ?
+     * 		Vérifier si le temps écoulé ?
      * @param accuracyFine
-     * 		D?finir la position en mode pr?cis ou non
+     * 		Définir la position en mode précis ou non
      */
     public Geolocalisation(Context context, long timeUpdate, float distanceUpdate, boolean verifyTime, boolean accuracyFine) {
-    	// Sauvegarde la date pour la m?thode
+    	// Sauvegarde la date pour la méthode
     	this.verifyTime = verifyTime;
     	this.accuracyFine = accuracyFine;
     	
-    	// R?cup?re le meilleur 'provider'
+    	// Récupère le meilleur 'provider'
     	String provider = getBestProvider(context);
     	
-    	// R?ception des signaux GPS en continu
+    	// Réception des signaux GPS en continu
         locationListener = this;
         if(provider != null) locationManager.requestLocationUpdates(provider, timeUpdate, distanceUpdate, locationListener);
         
@@ -77,7 +77,7 @@ public class Geolocalisation implements LocationListener {
     }
     
     /**
-     * R?cup?re le meilleur provider
+     * Récupère le meilleur provider
      * 
      * @param context
      * 		Le context actuel de l'application
@@ -94,9 +94,9 @@ public class Geolocalisation implements LocationListener {
         // Choisis le meilleur mode de localisation en fonction de la demande
         if(accuracyFine) crit.setAccuracy(Criteria.ACCURACY_FINE);
         
-        // R?cup?re le Location Service
+        // Récupère le Location Service
         if (locationManager == null) locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        // R?cup?re le meilleur 'provider' en fonction des crit?res
+        // Récupère le meilleur 'provider' en fonction des critères
         bestProvider = locationManager.getBestProvider(crit, true);
         
         return bestProvider;
@@ -109,10 +109,10 @@ public class Geolocalisation implements LocationListener {
      * 		Le context actuel de l'application
      */
     public void findLocalisation(Context context) {
-        // R?cup?re le meilleur 'provider'
+        // Récupère le meilleur 'provider'
     	String bestProvider = getBestProvider(context);
     	
-    	// R?cup?re la localisation
+    	// Récupère la localisation
      	if(bestProvider != null) location = locationManager.getLastKnownLocation(bestProvider);
      	runCallback();
     	return ;
@@ -121,7 +121,7 @@ public class Geolocalisation implements LocationListener {
     @Override
 	public void onLocationChanged(Location location) {
 		Log.e(null, "LOCATION !");
-    	//Sauvegarde que si le changement de localisation a ?t? plus pr?cis que l'ancienne localisation
+    	//Sauvegarde que si le changement de localisation a été plus précis que l'ancienne localisation
     	if (isBetterLocation(location, this.location)) {
             this.location = location;
             runCallback();
@@ -142,10 +142,10 @@ public class Geolocalisation implements LocationListener {
 	public void onStatusChanged(String provider, int status, Bundle extras) { }
 	
 	/**
-	 * D?finit la m?thode ? appeler quand la localisation a chang?
+	 * Définit la méthode à appeler quand la localisation a changé
 	 * 
 	 * @param callback
-	 * 		La m?thode ? appeler
+	 * 		La méthode à appeler
 	 */
 	public void setCallback(Callback callback) {
 		this.callback = callback;
@@ -153,7 +153,7 @@ public class Geolocalisation implements LocationListener {
 	}
 	
 	/**
-	 * R?cup?re la localisation en cours
+	 * Récupère la localisation en cours
 	 * 
 	 * @return
 	 * 		La localisation actuelle
@@ -163,7 +163,7 @@ public class Geolocalisation implements LocationListener {
 	}
 
     /** 
-     * D?termine si une nouvelle mise ? jour est meilleure qu'une ancienne ou non
+     * Détermine si une nouvelle mise à jour est meilleure qu'une ancienne ou non
      * @param location 
      * 		La nouvelle localisation
      * @param currentBestLocation 
@@ -175,34 +175,34 @@ public class Geolocalisation implements LocationListener {
             return true;
         }
 
-        // V?rifie si la nouvelle mise ? jour est plus r?cente ou ancienne
+        // Vérifie si la nouvelle mise à jour est plus récente ou ancienne
         long timeDelta = location.getTime() - currentBestLocation.getTime();
         boolean isSignificantlyNewer = timeDelta > TWO_MINUTES;
         boolean isSignificantlyOlder = timeDelta < -TWO_MINUTES;
         boolean isNewer = (verifyTime ? timeDelta > 0 : true);
         
         if(verifyTime) {
-	        // Si c'est significativement plus r?cent ? partir de deux minutes, ce la doit ?tre meilleur puisque l'utilisateur peut ?tre devenu inactif ou a boug?
+	        // Si c'est significativement plus récent à partir de deux minutes, ce la doit être meilleur puisque l'utilisateur peut être devenu inactif ou a bougé
 	        if (isSignificantlyNewer) return true;
 	        // Si la nouvelle mise en cache est plus de deux minutes plus ancienne, ne la garder pas
 	        if (isSignificantlyOlder) return false;
         }
         
-        // V?rifie si la pr?cision de la mise ? jour est meilleure ou pire
+        // Vérifie si la précision de la mise à jour est meilleure ou pire
         int accuracyDelta = (int) (location.getAccuracy() - currentBestLocation.getAccuracy());
         boolean isLessAccurate = accuracyDelta > 0;
         boolean isMoreAccurate = accuracyDelta < 0;
         boolean isSignificantlyLessAccurate = accuracyDelta > 200;
         
-        // V?rifie si les deux localisations proviennent du m?me 'provider'
+        // Vérifie si les deux localisations proviennent du même 'provider'
         boolean isFromSameProvider = isSameProvider(location.getProvider(), currentBestLocation.getProvider());
         
-        // On d?termine le fait de sauvegarder ou non la nouvelle localisation
+        // On détermine le fait de sauvegarder ou non la nouvelle localisation
         return (isMoreAccurate || (isNewer && !isLessAccurate) || (isNewer && !isSignificantlyLessAccurate && isFromSameProvider));
         
     }
 
-    // V?rifie si les 'providers' sont identiques ou non
+    // Vérifie si les 'providers' sont identiques ou non
     private boolean isSameProvider(String provider1, String provider2) {
         if (provider1 == null) {
           return provider2 == null;

@@ -42,7 +42,7 @@ public class Webservices {
 	}
 	
 	public static void executeQuery(final Context context, final boolean showProgress, final Method method, final String url, final HashMap<String, String> params, final Callback callback) {
-		// D?marre la progression
+		// Démarre la progression
 		ProgressDialog shown = null;
 		if(showProgress) {
 			try {
@@ -51,7 +51,7 @@ public class Webservices {
 		}
 		final ProgressDialog progress = shown;
 	    
-	    // Cr?e le gestionnaire
+	    // Crée le gestionnaire
 		@SuppressLint("HandlerLeak")
 	    final Handler handler = new Handler() {
 	    	@Override
@@ -62,14 +62,14 @@ public class Webservices {
 	                case 0:
 	                	// Arrete la progression 
 	                	try { progress.dismiss(); } catch (Exception e) {}
-	                	// Appelle la m?thode callback
+	                	// Appelle la méthode callback
 	                	if(callback != null) callback.run(null);
 	                    break;
 	            }
 	        }
 	    };
 	    
-	    //Ex?cute la requ?te dans un nouveau Thread
+	    //Exécute la requête dans un nouveau Thread
 	    switch(method) {
 	    case GET:
 	    	new Thread() {
@@ -96,22 +96,22 @@ public class Webservices {
 	 * @param lien
 	 * 		Lien de la page
 	 * @param param
-	 * 		Param?tres de la page
+	 * 		Paramètres de la page
 	 * @return
-	 * 		La r?ponse du serveur 
+	 * 		La réponse du serveur 
 	 */
 	public static HttpResponse executePostQuery(String lien, HashMap<String, String> param) {
-		// Cr?ation d'un objet HTTP
+		// Création d'un objet HTTP
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpPost httppost = new HttpPost(lien);
 		HttpResponse response = null;
 		try {
-			// Ajoute les donn?es postales
+			// Ajoute les données postales
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 			for(String k : param.keySet())
 				nameValuePairs.add(new BasicNameValuePair(k, param.get(k)));
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-			// Lance la requ?te
+			// Lance la requête
 			response = httpclient.execute(httppost);
 		} catch (Exception e) {
 			
@@ -125,9 +125,9 @@ public class Webservices {
 	 * @param lien
 	 * 		Lien de la page
 	 * @param param
-	 * 		Param?tres de la page
+	 * 		Paramètres de la page
 	 * @return
-	 * 		La r?ponse du serveur 
+	 * 		La réponse du serveur 
 	 */
 	public static HttpResponse executeGetQuery(String lien, HashMap<String, String> param) {
 		try {
@@ -140,7 +140,7 @@ public class Webservices {
 	    	
 	    	httpget.addHeader("pragma", "no-cache");
 	 
-	    	// Execute la requ?te
+	    	// Execute la requête
 	    	return httpclient.execute(httpget);
 		} catch (Exception e) {
 			e.printStackTrace();

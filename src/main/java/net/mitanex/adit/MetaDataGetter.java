@@ -84,7 +84,7 @@ class MetaDataGetter implements RequestHTTPURLCallBack{
     public void getInventory() {
         setTimestamp(String.valueOf(Math.round(new Date().getTime()/1000d)));
 
-        //Lancer la requÃªte http
+        //Lancer la requête http
         RequestHTTPURL requestFromURL = new RequestHTTPURL(this);
         requestFromURL.execute(generateGetInventoryRequest());
     }

@@ -16,7 +16,7 @@ import com.valvivik.ski360_Tignes.divers.NavigationBar;
 public class MeteoActivity extends Activity {
 	private WebView webview;
 	
-    /** Appel? lors de la cr?ation de l'activit? */
+    /** Appelé lors de la création de l'activité */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -59,7 +59,7 @@ public class MeteoActivity extends Activity {
 			}
 		}); 
 		
-		// Gestion d'un erreur ?ventuelle
+		// Gestion d'un erreur éventuelle
 		webview.setWebViewClient(new WebViewClient() {
 			public void onReceivedError(WebView view, int errorCode,
 					String description, String failingUrl) {
