@@ -1,6 +1,7 @@
 package com.valvivik.ski360_Tignes.infos;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Window;
 import android.webkit.WebChromeClient;
@@ -48,7 +49,7 @@ public class MeteoActivity extends Activity {
         webview = (WebView) findViewById(R.id.webViewApp);
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
-		webview.setBackgroundColor(0); // pour transparence
+		webview.setBackgroundColor(Color.TRANSPARENT); // pour transparence
 		webview.setBackgroundResource(R.drawable.bg);
 		
 		// Gestion des infos dans la status bar
