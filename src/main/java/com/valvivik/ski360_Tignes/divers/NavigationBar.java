@@ -3,7 +3,7 @@ package com.valvivik.ski360_Tignes.divers;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.ImageButton;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -17,8 +17,8 @@ public class NavigationBar extends LinearLayout {
 		public void OnNavigationButtonClick(int which);
 	}
 
-	private final ImageButton leftButton;
-	private final ImageButton rightButton;
+	private final Button leftButton;
+	private final Button rightButton;
 	private final TextView title;
 	private NavigationBarListener listener;
 
@@ -37,8 +37,8 @@ public class NavigationBar extends LinearLayout {
 		addView(rightButton);
 	}
 
-	private ImageButton newButton(Context context, final int which) {
-		ImageButton button = new ImageButton(context);
+	private Button newButton(Context context, final int which) {
+		Button button = new Button(context);
 		button.setVisibility(View.INVISIBLE);
 		button.setOnClickListener(new OnClickListener() {
 			@Override
@@ -50,13 +50,20 @@ public class NavigationBar extends LinearLayout {
 	}
 
 	public void setLeftBarButton(int drawable) {
-		leftButton.setImageResource(drawable);
+		leftButton.setCompoundDrawablesWithIntrinsicBounds(drawable, 0, 0, 0);
+		leftButton.setText(word(drawable));
 		leftButton.setVisibility(View.VISIBLE);
 	}
 
 	public void setRightBarButton(int drawable) {
-		rightButton.setImageResource(drawable);
+		rightButton.setCompoundDrawablesWithIntrinsicBounds(drawable, 0, 0, 0);
+		rightButton.setText(word(drawable));
 		rightButton.setVisibility(View.VISIBLE);
+	}
+
+	/** Le mot d'un bouton : la chaîne qui porte le nom de son image */
+	private int word(int drawable) {
+		return getResources().getIdentifier(getResources().getResourceEntryName(drawable), "string", getContext().getPackageName());
 	}
 
 	public void setBarTitle(String text) {
