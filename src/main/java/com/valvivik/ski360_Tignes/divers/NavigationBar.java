@@ -50,20 +50,18 @@ public class NavigationBar extends LinearLayout {
 	}
 
 	public void setLeftBarButton(int drawable) {
-		leftButton.setCompoundDrawablesWithIntrinsicBounds(drawable, 0, 0, 0);
-		leftButton.setText(word(drawable));
-		leftButton.setVisibility(View.VISIBLE);
+		setBarButton(leftButton, drawable);
 	}
 
 	public void setRightBarButton(int drawable) {
-		rightButton.setCompoundDrawablesWithIntrinsicBounds(drawable, 0, 0, 0);
-		rightButton.setText(word(drawable));
-		rightButton.setVisibility(View.VISIBLE);
+		setBarButton(rightButton, drawable);
 	}
 
-	/** Le mot d'un bouton : la chaîne qui porte le nom de son image */
-	private int word(int drawable) {
-		return getResources().getIdentifier(getResources().getResourceEntryName(drawable), "string", getContext().getPackageName());
+	/** L'image du bouton, et son mot : la chaîne qui porte le nom de l'image */
+	private void setBarButton(Button button, int drawable) {
+		button.setCompoundDrawablesWithIntrinsicBounds(drawable, 0, 0, 0);
+		button.setText(getResources().getIdentifier(getResources().getResourceEntryName(drawable), "string", getContext().getPackageName()));
+		button.setVisibility(View.VISIBLE);
 	}
 
 	public void setBarTitle(String text) {
